@@ -46,7 +46,7 @@ public class ForecastDownloadTask extends AsyncTask<String,Integer,ArrayList> {
     public void onPreExecute() {
         super.onPreExecute();
         NetworkChecker nc = new NetworkChecker();
-        if(!nc.isOnline(activity)){
+        if(!nc.isConnected(activity)){
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(true);
             builder.setTitle("پەیوەندی ئینتەرنێتت نیە");
@@ -92,7 +92,7 @@ public class ForecastDownloadTask extends AsyncTask<String,Integer,ArrayList> {
         // exceptions.
         int id = Integer.parseInt(params[0]);
         // A key is picked on every call, so retries may use different keys.
-        final String url = "https://api.openweathermap.org/data/2.5/forecast?id="+id+"&APPID="+ ApiKeyProvider.randomApiKey()+"&units=metric";
+        final String url = ApiKeyProvider.forecastUrl + "?id="+id+"&APPID="+ ApiKeyProvider.randomApiKey()+"&units=metric";
         URL request;
         try {
             request = new URL(url);

@@ -2,6 +2,8 @@ package app.forecast;
 
 import android.content.Context;
 
+import com.solrero.jaza.kash.MainActivity;
+
 import app.model.CityForecast;
 import app.model.CityWeather;
 import app.model.Caption;
@@ -13,7 +15,8 @@ import app.model.MainInfo;
 import app.model.Note;
 import app.model.WeatherCondition;
 import app.model.WeatherEntry;
-import app.names.CityNames;
+import app.talranor.cities.ForecastFetchTask;
+import app.cities.CityNames;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -98,16 +101,16 @@ public class ForecastLoader {
 		String[] dayNames = new String[6];
 		// Entries must be non-empty. The day of entry 0 is always the first daily forecast, and
 		// later days are added each time the date changes from the previous entry.
-		String date1 = getDatePart(city.getEntries().get(0).getTimestamp());
+		String date1 = getDatePart(city.getForecasts().get(0).getTimestamp());
 		dayNames[0] = getDayName(getWeekday(date1));
-		String[] daySummary = summarizeDay(date1, city.getEntries());
+		String[] daySummary = summarizeDay(date1, city.getForecasts());
 		forecastList.add(new DailyForecast(dayNames[0], date1, daySummary[2], daySummary[0], daySummary[0], daySummary[1], status));
 		int c = 1;
-		for(CityForecast current : city.getEntries()) {
+		for(CityForecast current : city.getForecasts()) {
 			String date2 = getDatePart(current.getTimestamp());
 			if(date2.equalsIgnoreCase(date1) == false) {
 				dayNames[c] = getDayName(getWeekday(date2));
-				daySummary = summarizeDay(date2, city.getEntries());
+				daySummary = summarizeDay(date2, city.getForecasts());
 				forecastList.add(new DailyForecast(dayNames[c], date2, daySummary[2], daySummary[0], daySummary[0], daySummary[1], status));
 				c++;
 				date1 = date2;
@@ -134,7 +137,7 @@ public class ForecastLoader {
 					// number starts a fetch for fresh data and this file is left out of the
 					// result.
 					int val = Integer.parseInt(files[i].substring(0, files[i].lastIndexOf('.')));
-					new ForecastFetchTask(this.context).execute("" + val);
+					new ForecastFetchTask((MainActivity) this.context, "" + val).execute("" + val);
 				}
 			}
 			catch (FileNotFoundException e) {
@@ -190,7 +193,7 @@ public class ForecastLoader {
 				if(current.getCaption().getValue().equals("") == false) {
 					maxSnow += Double.parseDouble(current.getCaption().getValue());
 				}
-				String cloudIcon = current.getClouds().getText();
+				String cloudIcon = current.getClouds().getIcon();
 				// Day ("d") and night ("n") variants count together, but the chosen icon is always
 				// a "w..d" name.
 				if(cloudIcon.equalsIgnoreCase("01d") || cloudIcon.equalsIgnoreCase("01n")) {
@@ -243,7 +246,7 @@ public class ForecastLoader {
 		    	// Shower rain
 		    	icon = "w09d";
 			}
-		    else if(rainDays >= showerRainDays && rainDays >= rainDays) {
+		    else if(rainDays >= showerRainDays && rainDays >= thunderStormDays) {
 		    	// Rain
 		    	icon = "w10d";
 			}
@@ -357,7 +360,7 @@ public class ForecastLoader {
 		        String City = cityId;
 		        // The local name replaces the JSON name only when CityNames has an entry for this
 		        // id string.
-		        String localName = (String) CityNames.getNames().get(City);
+		        String localName = (String) CityNames.getCityMap().get(City);
 		        if(localName != null) {
 		        	cityName = localName;
 		        }

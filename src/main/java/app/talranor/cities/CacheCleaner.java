@@ -54,8 +54,8 @@ public class CacheCleaner extends AsyncTask<String, Integer, ArrayList> {
             SharedPreferences.Editor prefEditor = pref.edit();
             Map<String,?> keys = pref.getAll();
             for(String key : keys.keySet()) {
-                // Only keys whose stored value equals cityName exactly are removed.
-                if (cityName.equals(pref.getString(key, null))) {
+                // Widgets store the file name, "<id>.JSON".
+                if ((cityName + ".JSON").equals(pref.getString(key, null))) {
                     prefEditor.remove(key);
                 }
             }

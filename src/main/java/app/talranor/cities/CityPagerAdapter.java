@@ -2,9 +2,9 @@ package app.talranor.cities;
 
 import android.os.Bundle;
 
-import b.h.a.d;
-import b.h.a.i;
-import b.h.a.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solrero.jaza.kash.MainActivity;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.model.WeatherEntry;
 
-public class CityPagerAdapter extends m{
+public class CityPagerAdapter extends FragmentStatePagerAdapter{
 	
 	public ArrayList<WeatherEntry> cityWeathers;
 	
@@ -23,33 +23,33 @@ public class CityPagerAdapter extends m{
 	 * The list is stored as given, not copied, so the page count and pages follow its current
 	 * contents.
 	 */
-	public CityPagerAdapter(i fm,ArrayList<WeatherEntry> weathers,MainActivity activity) {
+	public CityPagerAdapter(FragmentManager fm,ArrayList<WeatherEntry> weathers,MainActivity activity) {
 		super(fm);
 		this.cityWeathers=weathers;
 	}
 
 	// Page count
 	@Override
-	public int a() {
+	public int getCount() {
 		return cityWeathers.size();
 	}
 
 	// Page title, with a fallback when the city has no name
 	@Override
-	public CharSequence a(int position) {
+	public CharSequence getPageTitle(int position) {
 		// position must be below the list size.
-		if(cityWeathers.get(position).getCity().getLink()==null)
+		if(cityWeathers.get(position).getCity().getName()==null)
 			return "نەزانراو";
 		else
-			return cityWeathers.get(position).getCity().getLink();
+			return cityWeathers.get(position).getCity().getName();
 	}
 	
 	
 	// Page fragment
 	@Override
-	public d c(int position) {
+	public Fragment getItem(int position) {
 	
-		d fragment;
+		Fragment fragment;
 	
 		fragment=new WeatherDetailFragment();
 		
@@ -58,7 +58,7 @@ public class CityPagerAdapter extends m{
 		// Any reader of this bundle must use this same key, and WeatherEntry must be Parcelable.
 		bundle.putParcelable("cityWeatherMainPanel",cityWeathers.get(position));
 		
-		fragment.m(bundle);
+		fragment.setArguments(bundle);
 		
 		return fragment;
 	

@@ -50,7 +50,7 @@ public class ForecastFetchTask extends AsyncTask<String, Integer, ArrayList> {
         // strings[0] must be a decimal city ID. Otherwise parseInt throws NumberFormatException,
         // which nothing here catches.
         int cityID = Integer.parseInt(strings[0]);
-        String address = "https://api.openweathermap.org/data/2.5/forecast?id=" + cityID +
+        String address = ApiKeyProvider.forecastUrl + "?id=" + cityID +
                 "&APPID="+ApiKeyProvider.randomApiKey()+"&units=metric";
         URLConnection inputSreamURL = null;
             try {

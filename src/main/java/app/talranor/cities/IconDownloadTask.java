@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import app.forecast.ApiKeyProvider;
+
 import com.solrero.jaza.kash.MainActivity;
 import com.solrero.jaza.kash.weathr_list.ScrollTabActivity;
 
@@ -43,7 +45,7 @@ public class IconDownloadTask extends AsyncTask<String, Integer, Bitmap> {
      */
     @Override
     public Bitmap doInBackground(String... param) {
-        String iconFileAddress = "http://openweathermap.org/img/w/" + iconCode + ".png";
+        String iconFileAddress = ApiKeyProvider.iconUrl + iconCode + ".png";
         try {
             URL imgURL = new URL(iconFileAddress);
             // The cast assumes getContent yields a stream for image responses.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.talranor.weather.forecast.util.CityNames;
+import app.cities.CityNames;
 import app.model.CityForecast;
 import app.model.DailyForecast;
 import app.model.WeatherEntry;
@@ -189,17 +189,17 @@ public class WeatherDetailFragment extends Fragment {
         // Every current reading below comes from this one forecast slot, so they all describe the
         // same hour.
         int currentTimeIndex = findCurrentHourIndex(weatherPanel.getCity().getForecasts());
-        tempTextView.setText("°" + CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTemp()));
-        maxTemp.setText("°" + CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMax()));
-        minTemp.setText("°" + CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMin()));
+        tempTextView.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTemp()));
+        maxTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMax()));
+        minTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMin()));
         // Finds the daily entry whose date matches the chosen slot's date.
         int index = findCityIndex(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getTimestamp(), weatherPanel.getDetails());
-        currentDate.setText(CityNames.localize(weatherPanel.getDetails().get(index).getDayName() + " : " + weatherPanel.getDetails().get(index).getDate()));
-        windTextView.setText(CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getLocation().getSpeed()) + "کم");
-        humidtyTextView.setText(CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getHumidity()) + "%");
+        currentDate.setText(CityNames.format(weatherPanel.getDetails().get(index).getDayName() + " : " + weatherPanel.getDetails().get(index).getDate()));
+        windTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getLocation().getSpeed()) + "کم");
+        humidtyTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getHumidity()) + "%");
         codeTextView.setText(describeWeather(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getClouds().getCode()));
-        snowTextView.setText(CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCaption().getVolume()) + "سم");
-        rainTextView.setText(CityNames.localize(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getStatus().getVolume()) + "ملم");
+        snowTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCaption().getValue()) + "سم");
+        rainTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getStatus().getValue()) + "ملم");
 
 
         // The wind arrow is scaled to 50 dp high.
@@ -343,10 +343,10 @@ public class WeatherDetailFragment extends Fragment {
         // groups.
         try {
 
-            firstDayTemp.setText("°" + CityNames.localize(weatherPanel.getDetails().get(1).getTemp()));
-            secondDayTemp.setText("°" + CityNames.localize(weatherPanel.getDetails().get(2).getTemp()));
-            thirdDayTemp.setText("°" + CityNames.localize(weatherPanel.getDetails().get(3).getTemp()));
-            fourthDayTemp.setText("°" + CityNames.localize(weatherPanel.getDetails().get(4).getTemp()));
+            firstDayTemp.setText("°" + CityNames.format(weatherPanel.getDetails().get(1).getTemp()));
+            secondDayTemp.setText("°" + CityNames.format(weatherPanel.getDetails().get(2).getTemp()));
+            thirdDayTemp.setText("°" + CityNames.format(weatherPanel.getDetails().get(3).getTemp()));
+            fourthDayTemp.setText("°" + CityNames.format(weatherPanel.getDetails().get(4).getTemp()));
 
 
         } catch (IndexOutOfBoundsException e) {
@@ -355,14 +355,14 @@ public class WeatherDetailFragment extends Fragment {
 
         try {
 
-            firstDayTempMax.setText("°" + CityNames.localize(weatherPanel.getDetails().get(1).getTempMax()));
-            firstDayTempMin.setText("°" + CityNames.localize(weatherPanel.getDetails().get(1).getTempMin()));
-            secondDayTempMax.setText("°" + CityNames.localize(weatherPanel.getDetails().get(2).getTempMax()));
-            secondDayTempMin.setText("°" + CityNames.localize(weatherPanel.getDetails().get(2).getTempMin()));
-            thirdDayTempMax.setText("°" + CityNames.localize(weatherPanel.getDetails().get(3).getTempMax()));
-            thirdDayTempMin.setText("°" + CityNames.localize(weatherPanel.getDetails().get(3).getTempMin()));
-            fourthDayTempMax.setText("°" + CityNames.localize(weatherPanel.getDetails().get(4).getTempMax()));
-            fourthDayTempMin.setText("°" + CityNames.localize(weatherPanel.getDetails().get(4).getTempMin()));
+            firstDayTempMax.setText("°" + CityNames.format(weatherPanel.getDetails().get(1).getMaxTemp()));
+            firstDayTempMin.setText("°" + CityNames.format(weatherPanel.getDetails().get(1).getMinTemp()));
+            secondDayTempMax.setText("°" + CityNames.format(weatherPanel.getDetails().get(2).getMaxTemp()));
+            secondDayTempMin.setText("°" + CityNames.format(weatherPanel.getDetails().get(2).getMinTemp()));
+            thirdDayTempMax.setText("°" + CityNames.format(weatherPanel.getDetails().get(3).getMaxTemp()));
+            thirdDayTempMin.setText("°" + CityNames.format(weatherPanel.getDetails().get(3).getMinTemp()));
+            fourthDayTempMax.setText("°" + CityNames.format(weatherPanel.getDetails().get(4).getMaxTemp()));
+            fourthDayTempMin.setText("°" + CityNames.format(weatherPanel.getDetails().get(4).getMinTemp()));
 
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -373,15 +373,15 @@ public class WeatherDetailFragment extends Fragment {
             // Daily icon codes are used as drawable names directly, without the "w" prefix. An
             // unknown name gives a null bitmap and clears the view.
             firstShortCutIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(1).getIcon())));
+                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(1).getIconName())));
             secondShortCutIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(2).getIcon())));
+                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(2).getIconName())));
 
             thirdShortCutIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(3).getIcon())));
+                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(3).getIconName())));
 
             fourthShortCutIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(4).getIcon())));
+                    getDrawableResId(getActivity(), weatherPanel.getDetails().get(4).getIconName())));
 
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();

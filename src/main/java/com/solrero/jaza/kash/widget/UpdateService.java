@@ -92,7 +92,7 @@ public class UpdateService extends Service {
 			try {
 				oldUpdateCal.setTime(fmt.parse(oldUpdate));
 				String calendarAsString = now.get(Calendar.YEAR) + "-"
-						+ now.get(Calendar.MONTH) + "-"
+						+ (now.get(Calendar.MONTH) + 1) + "-"
 						+ now.get(Calendar.DATE) + " "
 						+ now.get(Calendar.HOUR_OF_DAY) + ":"
 						+ now.get(Calendar.MINUTE) + ":"
