@@ -113,7 +113,8 @@ public class MainActivity extends FragmentActivity {
     public void showCityPager(ArrayList list) {
         cityWeathers = list == null ? new ArrayList<WeatherEntry>() : list;
         cityList.setVisibility(View.GONE);
-        cityPager.setAdapter(new CityPagerAdapter(getSupportFragmentManager(), cityWeathers, this));
+        // The title strip asks for page 0's title even when there is no page.
+        cityPager.setAdapter(cityWeathers.isEmpty() ? null : new CityPagerAdapter(getSupportFragmentManager(), cityWeathers, this));
     }
 
     /**
