@@ -3,18 +3,23 @@ package com.solrero.jaza.kash;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import app.forecast.ApiKeyProvider;
 import forecast.ForecastServer;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the forecast stand-in for each test and points the app at it.
@@ -23,6 +28,17 @@ public abstract class AppTestBase {
 
     public ForecastServer server;
     public Context context;
+
+    static {
+        // Android's URLConnection.getContent() hands back the stream for an image; the JVM that
+        // hosts Robolectric would decode it with AWT instead.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -48,15 +64,20 @@ public abstract class AppTestBase {
         cache(id, ForecastServer.forecastJson(id, System.currentTimeMillis()));
     }
 
-    /** Runs the main looper until the condition holds; background tasks run on real threads. */
-    public void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+    public SharedPreferences widgetPrefs() {
+        return context.getSharedPreferences("kashWidgtPref", 0);
+    }
+
+    /**
+     * Lets the app's AsyncTasks run: each round waits until the tasks queued so far have run on
+     * their threads, then runs the main looper, which delivers their results.
+     */
+    public void drain(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            marker.get(20, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
     }
 }

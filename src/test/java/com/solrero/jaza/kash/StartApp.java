@@ -2,7 +2,6 @@ package com.solrero.jaza.kash;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,8 +32,7 @@ public class StartApp extends AppTestBase {
         menu.performItemClick(menu, 0, 0);
         ListView cities = (ListView) activity.findViewById(R.id.cityList);
         cities.performItemClick(cities, 0, 0);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.cityPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        drain(3);
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
