@@ -32,12 +32,16 @@ public abstract class AppTestBase {
     static {
         // Android's URLConnection.getContent() hands back the stream for an image; the JVM that
         // hosts Robolectric would decode it with AWT instead.
-        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-            @Override
-            public Object getContent(URLConnection connection) throws IOException {
-                return connection.getInputStream();
-            }
-        });
+        // Each Robolectric sandbox loads this class again, and the factory is set once a JVM.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+        }
     }
 
     @Before

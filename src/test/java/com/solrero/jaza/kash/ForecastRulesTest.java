@@ -1,0 +1,113 @@
+package com.solrero.jaza.kash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.forecast.ForecastLoader;
+import app.model.Caption;
+import app.model.CityForecast;
+import app.model.CityWeather;
+import app.model.DailyForecast;
+import app.model.Label;
+import app.model.MainInfo;
+import app.model.WeatherCondition;
+import app.model.WeatherEntry;
+import forecast.ForecastServer;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * ForecastLoader's rules: the daily summaries, the day names, the number formats and the parse.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForecastRulesTest {
+
+    ForecastLoader loader = new ForecastLoader(RuntimeEnvironment.getApplication());
+
+    static CityForecast slot(String time, String icon, String tempMin, String tempMax, String rain, String snow) {
+        return new CityForecast("0", new MainInfo("0", tempMin, tempMax, "", "", "", "", ""),
+                new WeatherCondition("", "800", "", icon), null, null, new Caption(snow), null, new Label(rain), time);
+    }
+
+    static ArrayList<CityForecast> day(String... icons) {
+        ArrayList<CityForecast> slots = new ArrayList<CityForecast>();
+        for (String icon : icons) {
+            slots.add(slot("2026-12-16 12:00:00", icon, "10", "20", icon.startsWith("1") && !icon.startsWith("13") ? "0.3" : "", icon.startsWith("13") ? "0.4" : ""));
+        }
+        return slots;
+    }
+
+    String icon(ArrayList<CityForecast> slots) {
+        return loader.summarizeDay("2026-12-16", slots)[2];
+    }
+
+    @Test
+    public void dayIconRainBeforeSnowBeforeClouds() {
+        assertEquals("w11d", icon(day("11d", "11n", "10d", "01d")));
+        assertEquals("w10d", icon(day("10d", "10n", "11d", "09d")));
+        assertEquals("w09d", icon(day("09d", "10d", "11d")));
+        assertEquals("w13d", icon(day("13d", "13n", "01d")));
+        // a little rain (0.3) counts for nothing
+        assertEquals("w01d", icon(day("10d", "01d")));
+        assertEquals("w02d", icon(day("02d", "02n", "01d", "04d")));
+        assertEquals("w03d", icon(day("03n", "03d", "50d")));
+        assertEquals("w04d", icon(day("04d", "01d", "04n")));
+    }
+
+    @Test
+    public void dayTemperaturesAreTheHighestMinimumAndTheLowestMaximum() {
+        ArrayList<CityForecast> slots = new ArrayList<CityForecast>();
+        slots.add(slot("2026-12-16 09:00:00", "01d", "3", "12", "", ""));
+        slots.add(slot("2026-12-16 12:00:00", "01d", "7", "15", "", ""));
+        slots.add(slot("2026-12-17 00:00:00", "01d", "20", "1", "", ""));
+        String[] summary = loader.summarizeDay("2026-12-16", slots);
+        assertEquals("7", summary[0]);
+        assertEquals("12", summary[1]);
+        String[] none = loader.summarizeDay("2026-12-20", slots);
+        assertEquals("-270", none[0]);
+        assertEquals("100", none[1]);
+
+        ArrayList<DailyForecast> days = loader.buildDailyForecasts(new CityWeather("1", "", null, "", "", slots), "200");
+        assertEquals(2, days.size());
+        // 2026-12-16 is a Wednesday, 2026-12-17 a Thursday
+        assertEquals(loader.getDayName(4), days.get(0).getDayName());
+        assertEquals("2026-12-17", days.get(1).getDate());
+        assertEquals("20", days.get(1).getMaxTemp());
+        assertEquals("1", days.get(1).getMinTemp());
+    }
+
+    @Test
+    public void dayNamesWrapAfterSaturday() {
+        assertEquals("", loader.getDayName(0));
+        assertEquals("\u06cc\u06d5\u06a9 \u0634\u06d5\u0645\u0645\u06d5", loader.getDayName(1));
+        assertEquals(loader.getDayName(2), loader.getDayName(9));
+    }
+
+    @Test
+    public void numberFormats() {
+        assertEquals("0.46", loader.formatTwoDecimals("0.4567"));
+        assertEquals("2.0", loader.formatTwoDecimals("2"));
+        assertEquals("1234.567", loader.formatTwoDecimals("1234.567"));
+        assertEquals("none", loader.formatTwoDecimals("none"));
+        assertEquals("16.1", loader.convertMphToKmh("10"));
+        assertEquals("3", loader.roundToString("2.5"));
+        assertEquals("-2", loader.roundToString("-2.5"));
+        assertEquals("", loader.roundToString(""));
+    }
+
+    @Test
+    public void parseNamesKurdistanCitiesInKurdishAndRejectsBrokenText() {
+        WeatherEntry kurdish = loader.parseForecast(ForecastServer.forecastJson(98463, System.currentTimeMillis()));
+        assertEquals("سلێمانی", kurdish.getCity().getName());
+        assertEquals(40, kurdish.getCity().getForecasts().size());
+        WeatherEntry other = loader.parseForecast(ForecastServer.forecastJson(3041563, System.currentTimeMillis()));
+        assertEquals("City 3041563", other.getCity().getName());
+        assertEquals("200", other.getDetails().get(0).status);
+        assertNull(loader.parseForecast("{\"cod\":\"200\",\"list\":["));
+    }
+}
