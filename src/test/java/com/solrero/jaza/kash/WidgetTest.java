@@ -59,6 +59,11 @@ public class WidgetTest extends AppTestBase {
         return ((TextView) view.findViewById(viewId)).getText().toString();
     }
 
+    /** Whether the city's file holds the forecast made at that time. */
+    boolean cached(long id, long time) throws Exception {
+        return ForecastServer.forecastJson(id, time).equals(new ForecastLoader(context).readFile(id + ".JSON").toString());
+    }
+
     ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
@@ -126,7 +131,7 @@ public class WidgetTest extends AppTestBase {
         store.setSetting("last_update", now);
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
         drain(2);
-        assertEquals(ForecastServer.forecastJson(98463, OLD), new ForecastLoader(context).readFile("98463.JSON").toString());
+        assertTrue(cached(98463, OLD));
         assertEquals("سلێمانی", widgetText(first, R.id.cityWidgettextView));
         assertEquals("City 3041563", widgetText(second, R.id.cityWidgettextView));
 
@@ -134,8 +139,8 @@ public class WidgetTest extends AppTestBase {
         store.settings().edit().clear().commit();
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 2);
         drain(2);
-        assertEquals(ForecastServer.forecastJson(98463, System.currentTimeMillis()), new ForecastLoader(context).readFile("98463.JSON").toString());
-        assertEquals(ForecastServer.forecastJson(3041563, System.currentTimeMillis()), new ForecastLoader(context).readFile("3041563.JSON").toString());
+        assertTrue(cached(98463, System.currentTimeMillis()));
+        assertTrue(cached(3041563, System.currentTimeMillis()));
         assertEquals(now.substring(0, 13), store.getSetting("last_update").substring(0, 13));
     }
 
