@@ -12,7 +12,11 @@ import app.model.Label;
 import app.model.MainInfo;
 import app.model.WeatherCondition;
 import app.model.WeatherEntry;
+import app.talranor.cities.WeatherDetailFragment;
 import forecast.ForecastServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import java.util.ArrayList;
 
@@ -22,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * ForecastLoader's rules: the daily summaries, the day names, the number formats and the parse.
+ * ForecastLoader's rules (the daily summaries, the day names, the number formats, the parse) and
+ * the page's choice of the current slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastRulesTest {
@@ -79,6 +84,33 @@ public class ForecastRulesTest {
         assertEquals("2026-12-17", days.get(1).getDate());
         assertEquals("20", days.get(1).getMaxTemp());
         assertEquals("1", days.get(1).getMinTemp());
+    }
+
+    static String at(Calendar time, int hour) {
+        Calendar copy = (Calendar) time.clone();
+        if (hour >= 0) {
+            copy.set(Calendar.HOUR_OF_DAY, hour);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(copy.getTime());
+    }
+
+    @Test
+    public void theShownSlotIsTodaysLatestThatHasBegun() {
+        Calendar now = Calendar.getInstance(), yesterday = Calendar.getInstance(), tomorrow = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        tomorrow.add(Calendar.DATE, 1);
+        ArrayList<CityForecast> slots = new ArrayList<CityForecast>();
+        for (String time : new String[]{at(yesterday, 12), at(now, 0), at(now, 23), at(tomorrow, 0)}) {
+            slots.add(slot(time, "01d", "1", "2", "", ""));
+        }
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        assertEquals(hour == 23 ? 2 : 1, new WeatherDetailFragment().findCurrentHourIndex(slots));
+        slots.set(1, slot(at(now, -1), "01d", "1", "2", "", ""));
+        assertEquals(1, new WeatherDetailFragment().findCurrentHourIndex(slots));
+        // nothing today: the last slot
+        slots.remove(2);
+        slots.remove(1);
+        assertEquals(1, new WeatherDetailFragment().findCurrentHourIndex(slots));
     }
 
     @Test
