@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.country.CountryAdapter;
@@ -88,7 +89,7 @@ public class MainActivity extends FragmentActivity {
         refreshCities();
     }
 
-    public void showList(android.widget.ListAdapter adapter) {
+    public void showList(ListAdapter adapter) {
         cityList.setAdapter(adapter);
         cityList.setVisibility(View.VISIBLE);
     }

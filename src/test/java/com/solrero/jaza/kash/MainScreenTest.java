@@ -77,7 +77,7 @@ public class MainScreenTest extends AppTestBase {
         menu.performItemClick(null, menuItem, 0);
     }
 
-    /** Taps the row of the shown list whose item passes the test. */
+    /** Taps the row of the shown list whose city has this name. */
     void tapCity(String label) {
         ListView list = (ListView) activity.findViewById(R.id.cityList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
