@@ -132,10 +132,10 @@ public class ForecastLoader {
 				if(entry != null) {
 					entries.add(entry);
 				}
-				else {
-					// File names are expected as "<number>.<extension>". When parsing fails, that
-					// number starts a fetch for fresh data and this file is left out of the
-					// result.
+				else if(this.context instanceof MainActivity) {
+					// File names are expected as "<number>.<extension>". When parsing fails, this
+					// file is left out of the result, and on the main screen that number starts a
+					// fetch for fresh data. Elsewhere UpdateService's hourly download replaces it.
 					int val = Integer.parseInt(files[i].substring(0, files[i].lastIndexOf('.')));
 					new ForecastFetchTask((MainActivity) this.context, "" + val).execute("" + val);
 				}

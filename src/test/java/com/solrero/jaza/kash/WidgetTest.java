@@ -89,6 +89,20 @@ public class WidgetTest extends AppTestBase {
     }
 
     @Test
+    public void aDamagedCachedCityIsLeftOutOfTheWidgetScreens() throws Exception {
+        cache(94787);
+        cache(98463, "{\"cod\":\"200\",\"list\":[{");
+        ListView list = (ListView) configure(placeWidget()).findViewById(R.id.widgetList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("کەرکوک", list.getAdapter().getItem(0));
+
+        int widgetId = placeWidget();
+        widgetPrefs().edit().putString("widgetNum" + widgetId, "98463.JSON").commit();
+        new CacheStore(context).setSetting("last_update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+    }
+
+    @Test
     public void okWithNothingCheckedWaitsAndCancelLeavesTheWidgetUnplaced() throws Exception {
         cache(98463);
         int widgetId = placeWidget();
