@@ -67,9 +67,6 @@ public class CityLoadTask extends AsyncTask<String,Integer,ArrayList> {
         StringTokenizer tokenizer;
         int counter = -1;
 
-        // These fields are declared outside the loop, so a line with fewer fields keeps the
-        // previous line's values for the missing ones.
-        String title = "",link="",sortKey="";
         try {
             // Only lines whose index lies within [rangeFloor, rangeHeight] are read; fields are separated by '*'
             while((line = reader.readLine()) != null) {
@@ -83,6 +80,8 @@ public class CityLoadTask extends AsyncTask<String,Integer,ArrayList> {
                 // StringTokenizer skips empty fields, so in "a**c" the value c becomes the link
                 // rather than the sortKey.
                 tokenizer = new StringTokenizer(line,"*");
+                // A line with fewer fields leaves the missing ones empty.
+                String title = "",link="",sortKey="";
 
                 if(tokenizer.hasMoreElements()){
                     title = tokenizer.nextElement().toString();
@@ -95,6 +94,7 @@ public class CityLoadTask extends AsyncTask<String,Integer,ArrayList> {
                 }
                 cities.add(new NamedLink(title,link,sortKey));
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,11 +22,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +82,7 @@ public class ForecastLoader {
 			// The result is re-parsed with new Double, so "0.4567" becomes "0.46" and then "0.46",
 			// while "2" comes out as "2.0". A value of 1000 or more formats with a comma, fails to
 			// re-parse and is returned as given.
-			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.00", new DecimalFormatSymbols(Locale.US));
 			value = new Double(decimalFormat.format(value)).doubleValue();
 			val = "" + value;
 		} catch(NumberFormatException ex) {
@@ -555,12 +557,12 @@ public class ForecastLoader {
             
             CityWeather city = new CityWeather(cityId, cityName, cityCoord, cityCountry, cityPopulation, weatherList);
             dailyForecastList = buildDailyForecasts(city, Cod);
-            // iconTemp is filled only from the first list entry's temp. If the list is empty or
-            // that entry has no temp, it stays "", and Double.parseDouble throws
-            // NumberFormatException, which the JSONException catch below does not handle.
+            // iconTemp is filled only from the first list entry's temp. An empty list, an entry
+            // without temperatures or a date, or a first entry without temp cannot be summed up,
+            // so the text is refused like one that is no JSON.
             weather = new WeatherEntry(city, Double.parseDouble(iconTemp), Cod, Message, Cnt, dailyForecastList);
 		}
-		catch (JSONException e) {
+		catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -608,7 +610,7 @@ public class ForecastLoader {
 			// Dividing by 0.621 converts mph to km/h, e.g. "10" gives 16.103..., which is
 			// formatted and returned as "16.1".
 			double value = Double.parseDouble(speed.trim()) / 0.621;
-			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.0");
+			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.0", new DecimalFormatSymbols(Locale.US));
 			value = new Double(decimalFormat.format(value)).doubleValue();
 			speed = "" + value;
 		} catch(NumberFormatException ex) {

@@ -20,7 +20,7 @@ public class ConditionStrings {
     public ConditionStrings() {
         descriptions.put("200", "بارانێکی کەم و هەورەبروسکە");
         descriptions.put("201", "باران و هەورەبروسکە");
-        descriptions.put("201", "بارانێکی زۆر و هەورەبروسکە");
+        descriptions.put("202", "بارانێکی زۆر و هەورەبروسکە");
         descriptions.put("210", "هەورەبروسکەی کەم");
         descriptions.put("211", "هەورەبروسکە");
         descriptions.put("212", "هەورەبروسکەی زۆر");

@@ -65,6 +65,7 @@ public class ForecastFetchTask extends AsyncTask<String, Integer, ArrayList> {
                 // only sit between tokens.
                 while ((line = input.readLine()) != null)
                     data += line;
+                input.close();
 
                 // MODE_PRIVATE replaces any existing file for the same ID. For example, ID 42 is
                 // written as "42.JSON", the name CacheCleaner looks for.

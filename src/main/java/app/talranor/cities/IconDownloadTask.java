@@ -3,6 +3,7 @@ package app.talranor.cities;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.ImageView;
 
 import app.forecast.ApiKeyProvider;
 
@@ -28,6 +29,12 @@ public class IconDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     public String iconCode;
 
     public Bitmap icon;
+
+    /**
+     * Shows the icon once it is downloaded.
+     */
+    public ImageView iconView;
+
     /**
      * The activity argument is not kept. Both constructors store only the icon code.
      */
@@ -68,6 +75,7 @@ public class IconDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     @Override
     public void onPostExecute(Bitmap icon) {
         super.onPostExecute(icon);
+        iconView.setImageBitmap(icon);
     }
 
     @Override

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 public class WeatherDetailFragment extends Fragment {
 
@@ -96,8 +95,8 @@ public class WeatherDetailFragment extends Fragment {
             // Formatting to text and parsing it back drops the milliseconds, so the current time
             // has the same precision as the forecast timestamps.
             currentTime.setTime(dateFormat.parse(currentTimeStr));
-            // This assumes the entries are in time order. Only the day of the month and the hour
-            // are compared, never the month or year.
+            // This assumes the entries are in time order. Today's slots are told by the day of the
+            // month and the hour alone, never the month or year.
             for (int i = 0; i < cityForecasts.size(); i++) {
                 specificDate.setTime(dateFormat.parse(cityForecasts.get(i).getTimestamp()));
                 // If nothing earlier matched, the last entry is returned.
@@ -120,6 +119,10 @@ public class WeatherDetailFragment extends Fragment {
                     } else if (specificDate.get(11) == currentTime.get(11)) {
                         return i;
                     }
+                } else if (specificDate.after(currentTime)) {
+                    // Today's slots have all begun, so the last one before this later day's first
+                    // slot covers now.
+                    return i != 0 ? i - 1 : 0;
                 }
             }
         } catch (ParseException e) {
@@ -216,16 +219,9 @@ public class WeatherDetailFragment extends Fragment {
                     weatherPanel.getCity().getForecasts().get(currentTimeIndex).getClouds().getIcon()
             );
 
-            try {
-                // get() waits here for the task's result. On interruption or failure the icon view
-                // keeps whatever image it already had.
-                Bitmap icon = downloadTask.execute("").get();
-                weatherIconImageView.setImageBitmap(icon);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            // The task shows the icon when it is done, so the page does not wait for the network.
+            downloadTask.iconView = weatherIconImageView;
+            downloadTask.execute("");
         }
 
 
@@ -430,21 +426,21 @@ public class WeatherDetailFragment extends Fragment {
             Double current = new Double(decimalFormat.format(e));
 
             // North wraps around 0, so it joins the low range and the high range.
-            if ((current >= 0 && current < 22.5) || current >= 337.6) {
+            if ((current >= 0 && current < 22.5) || current >= 337.5) {
                 windIconName = "wind0";
-            } else if (current >= 22.6 && current < 67.5) {
+            } else if (current >= 22.5 && current < 67.5) {
                 windIconName = "wind45";
-            } else if (current >= 67.6 && current < 112.5) {
+            } else if (current >= 67.5 && current < 112.5) {
                 windIconName = "wind90";
-            } else if (current >= 112.6 && current < 157.5) {
+            } else if (current >= 112.5 && current < 157.5) {
                 windIconName = "wind135";
-            } else if (current >= 157.6 && current < 202.5) {
+            } else if (current >= 157.5 && current < 202.5) {
                 windIconName = "wind180";
-            } else if (current >= 202.6 && current < 247.5) {
+            } else if (current >= 202.5 && current < 247.5) {
                 windIconName = "wind225";
-            } else if (current >= 247.6 && current < 292.5) {
+            } else if (current >= 247.5 && current < 292.5) {
                 windIconName = "wind270";
-            } else if (current >= 292.6 && current < 337.5) {
+            } else if (current >= 292.5 && current < 337.5) {
                 windIconName = "wind315";
             }
 

@@ -12,11 +12,13 @@ import app.model.Label;
 import app.model.MainInfo;
 import app.model.WeatherCondition;
 import app.model.WeatherEntry;
+import app.talranor.cities.ConditionStrings;
 import app.talranor.cities.WeatherDetailFragment;
 import forecast.ForecastServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import java.util.ArrayList;
 
@@ -107,6 +109,11 @@ public class ForecastRulesTest {
         assertEquals(hour == 23 ? 2 : 1, new WeatherDetailFragment().findCurrentHourIndex(slots));
         slots.set(1, slot(at(now, -1), "01d", "1", "2", "", ""));
         assertEquals(1, new WeatherDetailFragment().findCurrentHourIndex(slots));
+        // late in the day: today's last slot that has begun, not a slot days ahead
+        slots.set(1, slot(at(now, 0), "01d", "1", "2", "", ""));
+        slots.set(2, slot(at(tomorrow, 0), "01d", "1", "2", "", ""));
+        slots.set(3, slot(at(tomorrow, 3), "01d", "1", "2", "", ""));
+        assertEquals(1, new WeatherDetailFragment().findCurrentHourIndex(slots));
         // nothing today: the last slot
         slots.remove(2);
         slots.remove(1);
@@ -130,6 +137,22 @@ public class ForecastRulesTest {
         assertEquals("3", loader.roundToString("2.5"));
         assertEquals("-2", loader.roundToString("-2.5"));
         assertEquals("", loader.roundToString(""));
+        // a device whose numbers have a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("16.1", loader.convertMphToKmh("10"));
+            assertEquals("0.46", loader.formatTwoDecimals("0.4567"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void thunderstormTextsFollowTheirCodes() {
+        ConditionStrings conditions = new ConditionStrings();
+        assertEquals("باران و هەورەبروسکە", conditions.describe("201"));
+        assertEquals("بارانێکی زۆر و هەورەبروسکە", conditions.describe("202"));
     }
 
     @Test
@@ -141,5 +164,7 @@ public class ForecastRulesTest {
         assertEquals("City 3041563", other.getCity().getName());
         assertEquals("200", other.getDetails().get(0).status);
         assertNull(loader.parseForecast("{\"cod\":\"200\",\"list\":["));
+        assertNull(loader.parseForecast("{\"cod\":\"200\",\"list\":[]}"));
+        assertNull(loader.parseForecast("{\"cod\":\"200\",\"list\":[{\"main\":{},\"dt_txt\":\"2026-12-16 12:00:00\"}]}"));
     }
 }

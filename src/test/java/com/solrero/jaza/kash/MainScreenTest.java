@@ -3,6 +3,7 @@ package com.solrero.jaza.kash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +38,8 @@ import forecast.ForecastServer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +135,36 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(text(R.id.currentDate).matches(".*[0-9].*"));
         assertNotNull(((ImageView) activity.findViewById(R.id.weatherIconImageView)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.firstShortCutIcon)).getDrawable());
+    }
+
+    /** A background task that holds the ones queued after it until the latch opens, 5 s at most. */
+    static Runnable holdUntil(CountDownLatch started, CountDownLatch latch) {
+        return () -> {
+            started.countDown();
+            try {
+                latch.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        };
+    }
+
+    @Test
+    public void aMissingIconIsDownloadedWithoutHoldingThePage() throws Exception {
+        cache(98463, ForecastServer.forecastJson(98463, System.currentTimeMillis()).replaceFirst("\"icon\":\"\\w+\"", "\"icon\":\"01n\""));
+        CountDownLatch opened = new CountDownLatch(1), read = new CountDownLatch(1), drawn = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(holdUntil(new CountDownLatch(1), opened));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the cities are read, and the page's icon download then waits behind a held task
+        AsyncTask.SERIAL_EXECUTOR.execute(holdUntil(read, drawn));
+        opened.countDown();
+        read.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = (ImageView) activity.findViewById(R.id.weatherIconImageView);
+        assertEquals(1, pages());
+        assertNull(icon.getDrawable());
+        drawn.countDown();
+        drain(2);
+        assertNotNull(icon.getDrawable());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,21 @@ public class WidgetTest extends AppTestBase {
         assertEquals(days.get(4).getDayName(), widgetText(widgetId, R.id.Day5OfWeek));
         assertEquals(CityNames.format(days.get(0).getDate()), widgetText(widgetId, R.id.currentWidgetDate));
         assertEquals("°" + CityNames.format(days.get(2).getMinTemp()), widgetText(widgetId, R.id.day2MinTemp));
+    }
+
+    @Test
+    public void aCityWithFewerThanFiveDaysIsPlacedToo() throws Exception {
+        JSONObject json = new JSONObject(ForecastServer.forecastJson(98463, System.currentTimeMillis()));
+        while (json.getJSONArray("list").length() > 9) {
+            json.getJSONArray("list").remove(9);
+        }
+        cache(98463, json.toString());
+        int widgetId = placeWidget();
+        TwoRowWidgetConfigureActivity activity = configure(widgetId);
+        ((ListView) activity.findViewById(R.id.widgetList)).setItemChecked(0, true);
+        activity.findViewById(R.id.okButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("سلێمانی", widgetText(widgetId, R.id.cityWidgettextView));
     }
 
     @Test

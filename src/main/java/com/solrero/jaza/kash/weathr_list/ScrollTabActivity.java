@@ -42,20 +42,18 @@ public class ScrollTabActivity extends Activity {
             }
             String icon = forecast.getClouds().getIcon();
             if (!icons.containsKey(icon)) {
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                        getResources().getIdentifier("w" + icon, "drawable", getPackageName()));
-                if (bitmap == null) {
-                    try {
-                        bitmap = new IconDownloadTask(this, icon).execute("").get();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                icons.put(icon, bitmap);
+                icons.put(icon, BitmapFactory.decodeResource(getResources(),
+                        getResources().getIdentifier("w" + icon, "drawable", getPackageName())));
             }
             LinearLayout row = new LinearLayout(this);
             ImageView iconView = new ImageView(this);
             iconView.setImageBitmap(icons.get(icon));
+            if (icons.get(icon) == null) {
+                // downloaded in the background, so the screen does not wait for the network
+                IconDownloadTask download = new IconDownloadTask(this, icon);
+                download.iconView = iconView;
+                download.execute("");
+            }
             row.addView(iconView);
             TextView text = new TextView(this);
             text.setText(CityNames.format(forecast.getTimestamp().substring(11, 16)) + "   °"

@@ -162,42 +162,54 @@ public class TwoRowWidgetConfigureActivity extends Activity {
 		           views.setTextViewText(R.id.cityWidgettextView,widgetCityId);
 		           ArrayList<DailyForecast> forecasts = entries.get(pos)
                            .getDetails();
-		           // Needs at least five daily forecasts. An index error here is not caught,
-		           // unlike in UpdateService.
+		           // As in UpdateService, a missing day ends its group of later days, so the widget
+		           // is placed with fewer than five daily forecasts too.
 		           views.setTextViewText(R.id.currentDayOfWeek, forecasts.get(0).getDayName());
-		           views.setTextViewText(R.id.Day2OfWeek, forecasts.get(1).getDayName());
-		           views.setTextViewText(R.id.Day3OfWeek, forecasts.get(2).getDayName());
-		           views.setTextViewText(R.id.Day4OfWeek, forecasts.get(3).getDayName());
-		           views.setTextViewText(R.id.Day5OfWeek, forecasts.get(4).getDayName());
+		           try {
+			           views.setTextViewText(R.id.Day2OfWeek, forecasts.get(1).getDayName());
+			           views.setTextViewText(R.id.Day3OfWeek, forecasts.get(2).getDayName());
+			           views.setTextViewText(R.id.Day4OfWeek, forecasts.get(3).getDayName());
+			           views.setTextViewText(R.id.Day5OfWeek, forecasts.get(4).getDayName());
+		           } catch (IndexOutOfBoundsException io) {
+		        	   io.printStackTrace();
+		           }
 		           views.setTextViewText(R.id.currentWidgetDate, CityNames.format(forecasts.get(0).getDate()));
 		           views.setTextViewText(R.id.tempWidget, "°"+CityNames.format(forecasts.get(0).getTemp()));
 		           views.setTextViewText(R.id.maxTempWidget, "°"+CityNames.format(forecasts.get(0).getMaxTemp()));
 		           views.setTextViewText(R.id.minTempWidget, "°"+CityNames.format(forecasts.get(0).getMinTemp()));
-		           views.setTextViewText(R.id.day1MaxTemp, "°"+CityNames.format(forecasts.get(1).getMaxTemp()));
-		           views.setTextViewText(R.id.day2MaxTemp, "°"+CityNames.format(forecasts.get(2).getMaxTemp()));
-		           views.setTextViewText(R.id.day3MaxTemp, "°"+CityNames.format(forecasts.get(3).getMaxTemp()));
-		           views.setTextViewText(R.id.day4MaxTemp, "°"+CityNames.format(forecasts.get(4).getMaxTemp()));
-		           views.setTextViewText(R.id.day1MinTemp, "°"+CityNames.format(forecasts.get(1).getMinTemp()));
-		           views.setTextViewText(R.id.day2MinTemp, "°"+CityNames.format(forecasts.get(2).getMinTemp()));
-		           views.setTextViewText(R.id.day3MinTemp, "°"+CityNames.format(forecasts.get(3).getMinTemp()));
-		           views.setTextViewText(R.id.day4MinTemp, "°"+CityNames.format(forecasts.get(4).getMinTemp()));
+		           try {
+			           views.setTextViewText(R.id.day1MaxTemp, "°"+CityNames.format(forecasts.get(1).getMaxTemp()));
+			           views.setTextViewText(R.id.day2MaxTemp, "°"+CityNames.format(forecasts.get(2).getMaxTemp()));
+			           views.setTextViewText(R.id.day3MaxTemp, "°"+CityNames.format(forecasts.get(3).getMaxTemp()));
+			           views.setTextViewText(R.id.day4MaxTemp, "°"+CityNames.format(forecasts.get(4).getMaxTemp()));
+			           views.setTextViewText(R.id.day1MinTemp, "°"+CityNames.format(forecasts.get(1).getMinTemp()));
+			           views.setTextViewText(R.id.day2MinTemp, "°"+CityNames.format(forecasts.get(2).getMinTemp()));
+			           views.setTextViewText(R.id.day3MinTemp, "°"+CityNames.format(forecasts.get(3).getMinTemp()));
+			           views.setTextViewText(R.id.day4MinTemp, "°"+CityNames.format(forecasts.get(4).getMinTemp()));
+		           } catch (IndexOutOfBoundsException io) {
+		        	   io.printStackTrace();
+		           }
 		           String firstDayId = forecasts.get(0).getIconName();
-		           String secondDayId = forecasts.get(1).getIconName();
-		           String thirdDayId = forecasts.get(2).getIconName();
-		           String fourthDayId = forecasts.get(3).getIconName();
-		           String fifthDayId = forecasts.get(4).getIconName();
 		           // Each icon is found by name through getDrawableId, which gives 0 for a name
 		           // with no drawable.
 		           Bitmap firstDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,firstDayId));
-		           Bitmap secondDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,secondDayId));
-		           Bitmap thirdDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,thirdDayId));
-		           Bitmap fourthDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,fourthDayId));
-		           Bitmap fifthDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,fifthDayId));
 		           views.setImageViewBitmap(R.id.firstDayIcone,firstDayIcon);
-		           views.setImageViewBitmap(R.id.secondDayIcone,secondDayIcon);
-		           views.setImageViewBitmap(R.id.thirdDayIcone,thirdDayIcon);
-		           views.setImageViewBitmap(R.id.fourthDayIcone,fourthDayIcon);
-		           views.setImageViewBitmap(R.id.fifthDayIcone,fifthDayIcon);
+		           try {
+			           String secondDayId = forecasts.get(1).getIconName();
+			           String thirdDayId = forecasts.get(2).getIconName();
+			           String fourthDayId = forecasts.get(3).getIconName();
+			           String fifthDayId = forecasts.get(4).getIconName();
+			           Bitmap secondDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,secondDayId));
+			           Bitmap thirdDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,thirdDayId));
+			           Bitmap fourthDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,fourthDayId));
+			           Bitmap fifthDayIcon = BitmapFactory.decodeResource(c.getResources(),getDrawableId(c,fifthDayId));
+			           views.setImageViewBitmap(R.id.secondDayIcone,secondDayIcon);
+			           views.setImageViewBitmap(R.id.thirdDayIcone,thirdDayIcon);
+			           views.setImageViewBitmap(R.id.fourthDayIcone,fourthDayIcon);
+			           views.setImageViewBitmap(R.id.fifthDayIcone,fifthDayIcon);
+		           } catch (IndexOutOfBoundsException io) {
+		        	   io.printStackTrace();
+		           }
 		           // When a configure activity is declared, the host does not call onUpdate for
 		           // the new widget, so the first drawing happens here.
 		           appWidgetManager.updateAppWidget(appWidgetId, views);
