@@ -180,22 +180,22 @@ public class ForecastLoader {
 		int mistDays = 0;
 		for(CityForecast current : weatherList) {
 			if(date.equals(getDatePart(current.getTimestamp()))) {
-				double value = Double.parseDouble(current.getWind().getTempMin().trim());
+				double value = Double.parseDouble(current.getMain().getTempMin().trim());
 				if(value > maxMinTemp) {
 					maxMinTemp = value;
 				}
-				value = Double.parseDouble(current.getWind().getTempMax().trim());
+				value = Double.parseDouble(current.getMain().getTempMax().trim());
 				if(value < minMaxTemp) {
 					minMaxTemp = value;
 				}
 				// Precipitation is summed over all of the day's entries; empty values are skipped.
-				if(current.getStatus().getValue().equals("") == false) {
-					maxRain += Double.parseDouble(current.getStatus().getValue());
+				if(current.getRain().getValue().equals("") == false) {
+					maxRain += Double.parseDouble(current.getRain().getValue());
 				}
-				if(current.getCaption().getValue().equals("") == false) {
-					maxSnow += Double.parseDouble(current.getCaption().getValue());
+				if(current.getSnow().getValue().equals("") == false) {
+					maxSnow += Double.parseDouble(current.getSnow().getValue());
 				}
-				String cloudIcon = current.getClouds().getIcon();
+				String cloudIcon = current.getCondition().getIcon();
 				// Day ("d") and night ("n") variants count together, but the chosen icon is always
 				// a "w..d" name.
 				if(cloudIcon.equalsIgnoreCase("01d") || cloudIcon.equalsIgnoreCase("01n")) {

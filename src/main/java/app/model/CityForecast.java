@@ -34,23 +34,23 @@ public class CityForecast implements Serializable {
         return dtTxt;
     }
 
-    public MainInfo getWind() {
+    public MainInfo getMain() {
         return main;
     }
 
-    public WeatherCondition getClouds() {
+    public WeatherCondition getCondition() {
         return condition;
     }
 
-    public Coordinates getLocation() {
+    public Coordinates getWind() {
         return wind;
     }
 
-    public Caption getCaption() {
+    public Caption getSnow() {
         return snow;
     }
 
-    public Label getStatus() {
+    public Label getRain() {
         return rain;
     }
 }

@@ -192,31 +192,31 @@ public class WeatherDetailFragment extends Fragment {
         // Every current reading below comes from this one forecast slot, so they all describe the
         // same hour.
         int currentTimeIndex = findCurrentHourIndex(weatherPanel.getCity().getForecasts());
-        tempTextView.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTemp()));
-        maxTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMax()));
-        minTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getTempMin()));
+        tempTextView.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getTemp()));
+        maxTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getTempMax()));
+        minTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getTempMin()));
         // Finds the daily entry whose date matches the chosen slot's date.
         int index = findCityIndex(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getTimestamp(), weatherPanel.getDetails());
         currentDate.setText(CityNames.format(weatherPanel.getDetails().get(index).getDayName() + " : " + weatherPanel.getDetails().get(index).getDate()));
-        windTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getLocation().getSpeed()) + "کم");
-        humidtyTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getHumidity()) + "%");
-        codeTextView.setText(describeWeather(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getClouds().getCode()));
-        snowTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCaption().getValue()) + "سم");
-        rainTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getStatus().getValue()) + "ملم");
+        windTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getSpeed()) + "کم");
+        humidtyTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getHumidity()) + "%");
+        codeTextView.setText(describeWeather(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCondition().getCode()));
+        snowTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getSnow().getValue()) + "سم");
+        rainTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getRain().getValue()) + "ملم");
 
 
         // The wind arrow is scaled to 50 dp high.
-        windDegree.setImageBitmap(WeatherDetailFragment.scaleBitmapToDensity(getWindIcon(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getLocation().getDegree()), 50, getActivity()));
+        windDegree.setImageBitmap(WeatherDetailFragment.scaleBitmapToDensity(getWindIcon(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getDegree()), 50, getActivity()));
         // The drawable name is "w" plus the icon code. An unknown name resolves to id 0 and
         // decodes to null, which triggers the download below.
-        Bitmap drawable = BitmapFactory.decodeResource(getResources(), getDrawableResId(getActivity(), "w" + weatherPanel.getCity().getForecasts().get(currentTimeIndex).getClouds().getIcon()));
+        Bitmap drawable = BitmapFactory.decodeResource(getResources(), getDrawableResId(getActivity(), "w" + weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCondition().getIcon()));
 
         if (drawable != null) {
             weatherIconImageView.setImageBitmap(drawable);
         } else {
             IconDownloadTask downloadTask = new IconDownloadTask(
                     (MainActivity) getActivity(),
-                    weatherPanel.getCity().getForecasts().get(currentTimeIndex).getClouds().getIcon()
+                    weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCondition().getIcon()
             );
 
             // The task shows the icon when it is done, so the page does not wait for the network.

@@ -125,10 +125,10 @@ public class MainScreenTest extends AppTestBase {
         start();
         WeatherEntry entry = new ForecastLoader(context).parseForecast(json);
         CityForecast slot = entry.getCity().getForecasts().get(0);
-        assertEquals("°" + CityNames.format(slot.getWind().getTemp()), text(R.id.tempTextView));
-        assertEquals(CityNames.format(slot.getLocation().getSpeed()) + "کم", text(R.id.windTextView));
-        assertEquals(CityNames.format(slot.getWind().getHumidity()) + "%", text(R.id.humidtyTextView));
-        assertEquals(new ConditionStrings().describe(slot.getClouds().getCode()), text(R.id.codeTextView));
+        assertEquals("°" + CityNames.format(slot.getMain().getTemp()), text(R.id.tempTextView));
+        assertEquals(CityNames.format(slot.getWind().getSpeed()) + "کم", text(R.id.windTextView));
+        assertEquals(CityNames.format(slot.getMain().getHumidity()) + "%", text(R.id.humidtyTextView));
+        assertEquals(new ConditionStrings().describe(slot.getCondition().getCode()), text(R.id.codeTextView));
         assertEquals(CityNames.format(entry.getDetails().get(0).getDayName() + " : " + entry.getDetails().get(0).getDate()), text(R.id.currentDate));
         assertEquals(entry.getDetails().get(4).getDayName(), text(R.id.fourthDayName));
         assertEquals("°" + CityNames.format(entry.getDetails().get(1).getMaxTemp()), text(R.id.firstDayTempMax));

@@ -40,7 +40,7 @@ public class ScrollTabActivity extends Activity {
             if (!forecast.getTimestamp().startsWith(day + " ")) {
                 continue;
             }
-            String icon = forecast.getClouds().getIcon();
+            String icon = forecast.getCondition().getIcon();
             if (!icons.containsKey(icon)) {
                 icons.put(icon, BitmapFactory.decodeResource(getResources(),
                         getResources().getIdentifier("w" + icon, "drawable", getPackageName())));
@@ -57,8 +57,8 @@ public class ScrollTabActivity extends Activity {
             row.addView(iconView);
             TextView text = new TextView(this);
             text.setText(CityNames.format(forecast.getTimestamp().substring(11, 16)) + "   °"
-                    + CityNames.format(forecast.getWind().getTemp()) + "   "
-                    + conditions.describe(forecast.getClouds().getCode()));
+                    + CityNames.format(forecast.getMain().getTemp()) + "   "
+                    + conditions.describe(forecast.getCondition().getCode()));
             text.setTextSize(18);
             row.addView(text);
             hourList.addView(row);
