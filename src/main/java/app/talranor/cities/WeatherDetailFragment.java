@@ -63,13 +63,13 @@ public class WeatherDetailFragment extends Fragment {
     }
 
     // index of the daily forecast whose date matches the date part of the timestamp
-    public final int findCityIndex(String cityName, ArrayList<DailyForecast> dailyForecasts) {
+    public final int findDayIndex(String timestamp, ArrayList<DailyForecast> dailyForecasts) {
         // The timestamp must contain a space. The text before the first space, the "yyyy-MM-dd"
         // part, is compared to each daily date, ignoring case. Without a space, substring throws
         // StringIndexOutOfBoundsException.
-        cityName = cityName.substring(0, cityName.indexOf(" ")).trim();
+        timestamp = timestamp.substring(0, timestamp.indexOf(" ")).trim();
         for (int i = 0; i < dailyForecasts.size(); i++) {
-            if (cityName.equalsIgnoreCase(dailyForecasts.get(i).getDate())) {
+            if (timestamp.equalsIgnoreCase(dailyForecasts.get(i).getDate())) {
                 return i;
             }
 
@@ -85,11 +85,10 @@ public class WeatherDetailFragment extends Fragment {
         Calendar currentTime, specificDate;
         specificDate = Calendar.getInstance();
         currentTime = new GregorianCalendar();
-        // These are Calendar constants: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
-        // HOUR_OF_DAY, 12 MINUTE, 13 SECOND.
-        String currentTimeStr = (currentTime.get(1) + "-" + (currentTime.get(2) + 1) + "-" +
-                currentTime.get(5) + " " + currentTime.get(11) + ":" + currentTime.get(12) + ":" +
-                currentTime.get(13));
+        // MONTH is zero-based, hence +1.
+        String currentTimeStr = (currentTime.get(Calendar.YEAR) + "-" + (currentTime.get(Calendar.MONTH) + 1) + "-" +
+                currentTime.get(Calendar.DAY_OF_MONTH) + " " + currentTime.get(Calendar.HOUR_OF_DAY) + ":" +
+                currentTime.get(Calendar.MINUTE) + ":" + currentTime.get(Calendar.SECOND));
 
         try {
             // Formatting to text and parsing it back drops the milliseconds, so the current time
@@ -103,12 +102,12 @@ public class WeatherDetailFragment extends Fragment {
                 if (i == cityForecasts.size() - 1) {
                     return i;
                 }
-                if (specificDate.get(5) == currentTime.get(5)) {
+                if (specificDate.get(Calendar.DAY_OF_MONTH) == currentTime.get(Calendar.DAY_OF_MONTH)) {
 
                     // The first entry today that starts after the current hour means the previous
                     // entry covers now. Example: slots at 9, 12 and 15 with the hour at 13 return
                     // the index of 12.
-                    if (specificDate.get(11) > currentTime.get(11)) {
+                    if (specificDate.get(Calendar.HOUR_OF_DAY) > currentTime.get(Calendar.HOUR_OF_DAY)) {
                         // If the very first entry is already later than now, there is no earlier
                         // slot, so index 0 is used.
                         if (i != 0) {
@@ -116,7 +115,7 @@ public class WeatherDetailFragment extends Fragment {
                         } else {
                             return 0;
                         }
-                    } else if (specificDate.get(11) == currentTime.get(11)) {
+                    } else if (specificDate.get(Calendar.HOUR_OF_DAY) == currentTime.get(Calendar.HOUR_OF_DAY)) {
                         return i;
                     }
                 } else if (specificDate.after(currentTime)) {
@@ -161,7 +160,7 @@ public class WeatherDetailFragment extends Fragment {
         ImageView weatherIconImageView = (ImageView) rootView.findViewById(R.id.weatherIconImageView);
         ImageView windDegree = (ImageView) rootView.findViewById(R.id.windDegree);
         TextView windTextView = (TextView) rootView.findViewById(R.id.windTextView);
-        TextView humidtyTextView = (TextView) rootView.findViewById(R.id.humidtyTextView);
+        TextView humidityTextView = (TextView) rootView.findViewById(R.id.humidtyTextView);
         TextView snowTextView = (TextView) rootView.findViewById(R.id.snowTextView);
         TextView rainTextView = (TextView) rootView.findViewById(R.id.rainTextView);
         TextView maxTemp = (TextView) rootView.findViewById(R.id.maxTemp);
@@ -196,10 +195,10 @@ public class WeatherDetailFragment extends Fragment {
         maxTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getTempMax()));
         minTemp.setText("°" + CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getTempMin()));
         // Finds the daily entry whose date matches the chosen slot's date.
-        int index = findCityIndex(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getTimestamp(), weatherPanel.getDetails());
+        int index = findDayIndex(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getTimestamp(), weatherPanel.getDetails());
         currentDate.setText(CityNames.format(weatherPanel.getDetails().get(index).getDayName() + " : " + weatherPanel.getDetails().get(index).getDate()));
         windTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getWind().getSpeed()) + "کم");
-        humidtyTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getHumidity()) + "%");
+        humidityTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getMain().getHumidity()) + "%");
         codeTextView.setText(describeWeather(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getCondition().getCode()));
         snowTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getSnow().getValue()) + "سم");
         rainTextView.setText(CityNames.format(weatherPanel.getCity().getForecasts().get(currentTimeIndex).getRain().getValue()) + "ملم");
@@ -419,11 +418,11 @@ public class WeatherDetailFragment extends Fragment {
 
         try {
 
-            double e = Double.parseDouble(degree);
+            double value = Double.parseDouble(degree);
             // Rounds to one decimal with US symbols, so the text parses back with a '.' decimal
             // point on any device locale. Example: 100.04 becomes 100.0, which gives wind90.
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.0", new DecimalFormatSymbols(Locale.US));
-            Double current = new Double(decimalFormat.format(e));
+            Double current = new Double(decimalFormat.format(value));
 
             // North wraps around 0, so it joins the low range and the high range.
             if ((current >= 0 && current < 22.5) || current >= 337.5) {
