@@ -79,11 +79,11 @@ public class ForecastLoader {
 		// Text that is not a number is returned as given.
 		try {
 			double value = Double.parseDouble(val.trim());
-			// The result is re-parsed with new Double, so "0.4567" becomes "0.46" and then "0.46",
+			// The result is parsed back, so "0.4567" becomes "0.46" and then "0.46",
 			// while "2" comes out as "2.0". A value of 1000 or more formats with a comma, fails to
 			// re-parse and is returned as given.
 			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.00", new DecimalFormatSymbols(Locale.US));
-			value = new Double(decimalFormat.format(value)).doubleValue();
+			value = Double.parseDouble(decimalFormat.format(value));
 			val = "" + value;
 		} catch(NumberFormatException ex) {
 			
@@ -138,8 +138,8 @@ public class ForecastLoader {
 					// File names are expected as "<number>.<extension>". When parsing fails, this
 					// file is left out of the result, and on the main screen that number starts a
 					// fetch for fresh data. Elsewhere UpdateService's hourly download replaces it.
-					int val = Integer.parseInt(files[i].substring(0, files[i].lastIndexOf('.')));
-					new ForecastFetchTask((MainActivity) this.context, "" + val).execute("" + val);
+					int cityId = Integer.parseInt(files[i].substring(0, files[i].lastIndexOf('.')));
+					new ForecastFetchTask((MainActivity) this.context, "" + cityId).execute("" + cityId);
 				}
 			}
 			catch (FileNotFoundException e) {
@@ -163,8 +163,8 @@ public class ForecastLoader {
 		// Slot 0 holds the highest temp_min, slot 1 the lowest temp_max and slot 2 the icon. Slots
 		// 3 and 4 stay null.
 		String[] summary = new String[5];
-		double maxRain = 0;
-		double maxSnow = 0;
+		double totalRain = 0;
+		double totalSnow = 0;
 		// The starting values are sentinels. If no entry matches the date, -270 and 100 are
 		// returned unchanged.
 		double maxMinTemp = -270;
@@ -190,10 +190,10 @@ public class ForecastLoader {
 				}
 				// Precipitation is summed over all of the day's entries; empty values are skipped.
 				if(current.getRain().getValue().equals("") == false) {
-					maxRain += Double.parseDouble(current.getRain().getValue());
+					totalRain += Double.parseDouble(current.getRain().getValue());
 				}
 				if(current.getSnow().getValue().equals("") == false) {
-					maxSnow += Double.parseDouble(current.getSnow().getValue());
+					totalSnow += Double.parseDouble(current.getSnow().getValue());
 				}
 				String cloudIcon = current.getCondition().getIcon();
 				// Day ("d") and night ("n") variants count together, but the chosen icon is always
@@ -241,7 +241,7 @@ public class ForecastLoader {
 		String icon;
 		// Rain takes precedence over snow, and either one over clouds, once its day total exceeds
 		// 0.5. On equal counts, the earlier branch wins.
-		if(maxRain > 0.5) {
+		if(totalRain > 0.5) {
 			// Show rain or thunder storm
 		    icon = "w10d";
 		    if(showerRainDays >= rainDays && showerRainDays >= thunderStormDays) {
@@ -257,7 +257,7 @@ public class ForecastLoader {
 		    	icon = "w11d";
 			}
 		}
-		else if(maxSnow > 0.5) {
+		else if(totalSnow > 0.5) {
 			// Snow - Show Snow image
 			icon = "w13d";
 		}
@@ -299,16 +299,16 @@ public class ForecastLoader {
 			JSONObject jsonObj = new JSONObject(jsonText);
 			
 			// Parse the header part
-			String Cod="", Message="", Cnt="";
+			String cod="", message="", cnt="";
 			// getString also accepts numbers and returns their text, e.g. 16 gives "16".
 			if(jsonObj.has("cod")) {
-				Cod = jsonObj.getString("cod");  // eg: "cod": "200"
+				cod = jsonObj.getString("cod");  // eg: "cod": "200"
 			}
 			if(jsonObj.has("cnt")) {
-				Cnt = jsonObj.getString("cnt");  // eg: "cnt": 16
+				cnt = jsonObj.getString("cnt");  // eg: "cnt": 16
 			}
 			if(jsonObj.has("message")) {
-				Message = jsonObj.getString("message"); // eg: "message": 0.2668
+				message = jsonObj.getString("message"); // eg: "message": 0.2668
 			}
 			
 			// Parse the city object
@@ -359,10 +359,9 @@ public class ForecastLoader {
 		        }
 		        
 		        // Use the local city name if one is known for this city id
-		        String City = cityId;
 		        // The local name replaces the JSON name only when CityNames has an entry for this
 		        // id string.
-		        String localName = (String) CityNames.getCityMap().get(City);
+		        String localName = CityNames.getCityMap().get(cityId);
 		        if(localName != null) {
 		        	cityName = localName;
 		        }
@@ -550,17 +549,17 @@ public class ForecastLoader {
                     if(obj.isNull("dt_txt") == false) {
 			        	dt_txt = obj.getString("dt_txt");  // "dt_txt": "2015-07-31 18:00:00"
 			        } 			        
-                    CityForecast cityWeather = new CityForecast(dt, mainInfo, conditionInfo, cloudInfo, coordInfo, captionInfo, noteInfo, labelInfo, dt_txt);
-                    weatherList.add(cityWeather);
+                    CityForecast forecast = new CityForecast(dt, mainInfo, conditionInfo, cloudInfo, coordInfo, captionInfo, noteInfo, labelInfo, dt_txt);
+                    weatherList.add(forecast);
 	        	}
 	        }
             
             CityWeather city = new CityWeather(cityId, cityName, cityCoord, cityCountry, cityPopulation, weatherList);
-            dailyForecastList = buildDailyForecasts(city, Cod);
+            dailyForecastList = buildDailyForecasts(city, cod);
             // iconTemp is filled only from the first list entry's temp. An empty list, an entry
             // without temperatures or a date, or a first entry without temp cannot be summed up,
             // so the text is refused like one that is no JSON.
-            weather = new WeatherEntry(city, Double.parseDouble(iconTemp), Cod, Message, Cnt, dailyForecastList);
+            weather = new WeatherEntry(city, Double.parseDouble(iconTemp), cod, message, cnt, dailyForecastList);
 		}
 		catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
@@ -611,7 +610,7 @@ public class ForecastLoader {
 			// formatted and returned as "16.1".
 			double value = Double.parseDouble(speed.trim()) / 0.621;
 			DecimalFormat decimalFormat = new DecimalFormat("#,###,###,##0.0", new DecimalFormatSymbols(Locale.US));
-			value = new Double(decimalFormat.format(value)).doubleValue();
+			value = Double.parseDouble(decimalFormat.format(value));
 			speed = "" + value;
 		} catch(NumberFormatException ex) {
 			
