@@ -50,7 +50,7 @@ public class CityLoadTask extends AsyncTask<String,Integer,ArrayList> {
 
     public TreeSet<NamedLink> loadCities(String min, String max){
         int rangeFloor = Integer.parseInt(min);
-        int rangeHeight = Integer.parseInt(max);
+        int rangeCeiling = Integer.parseInt(max);
         // The set compares titles only, so a later city with an existing title is dropped and the
         // first one is kept.
         Comparator<NamedLink> cityComparator = new Comparator<NamedLink>() {
@@ -68,31 +68,31 @@ public class CityLoadTask extends AsyncTask<String,Integer,ArrayList> {
         int counter = -1;
 
         try {
-            // Only lines whose index lies within [rangeFloor, rangeHeight] are read; fields are separated by '*'
+            // Only lines whose index lies within [rangeFloor, rangeCeiling] are read; fields are separated by '*'
             while((line = reader.readLine()) != null) {
                 counter++;
                 if(counter<rangeFloor) {
                     continue;
                 }
-                if(counter > rangeHeight){
+                if(counter > rangeCeiling){
                     break;
                 }
-                // StringTokenizer skips empty fields, so in "a**c" the value c becomes the link
-                // rather than the sortKey.
+                // StringTokenizer skips empty fields, so in "a**c" the value c becomes the country
+                // rather than the name.
                 tokenizer = new StringTokenizer(line,"*");
                 // A line with fewer fields leaves the missing ones empty.
-                String title = "",link="",sortKey="";
+                String id = "",country="",name="";
 
                 if(tokenizer.hasMoreElements()){
-                    title = tokenizer.nextElement().toString();
+                    id = tokenizer.nextElement().toString();
                 }
                 if(tokenizer.hasMoreTokens()){
-                    link = tokenizer.nextToken();
+                    country = tokenizer.nextToken();
                 }
                 if(tokenizer.hasMoreTokens()){
-                    sortKey = tokenizer.nextToken();
+                    name = tokenizer.nextToken();
                 }
-                cities.add(new NamedLink(title,link,sortKey));
+                cities.add(new NamedLink(id,country,name));
             }
             reader.close();
         } catch (IOException e) {

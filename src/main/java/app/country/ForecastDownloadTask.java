@@ -101,10 +101,10 @@ public class ForecastDownloadTask extends AsyncTask<String,Integer,ArrayList> {
             BufferedReader breader = new BufferedReader(new InputStreamReader(uConnection.getInputStream(), "UTF-8"));
 
             String data = "";
-            String stringBuffer;
+            String line;
             // readLine drops the line breaks, so data is the body joined without newlines.
-            while ((stringBuffer = breader.readLine()) != null) {
-                data += stringBuffer;
+            while ((line = breader.readLine()) != null) {
+                data += line;
             }
             breader.close();
 

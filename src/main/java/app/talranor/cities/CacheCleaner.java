@@ -39,8 +39,8 @@ public class CacheCleaner extends AsyncTask<String, Integer, ArrayList> {
     public ArrayList doInBackground(String... strings) {
         // strings[0] must be the same name the cache file was written under, without the ".JSON"
         // suffix.
-        String cityName = strings[0];
-        File theFile = findCacheFile(cityName+".JSON");
+        String cityId = strings[0];
+        File theFile = findCacheFile(cityId+".JSON");
         if (theFile != null && theFile.exists()) {
             boolean isDeleted = theFile.delete();
             if (!isDeleted) {
@@ -55,7 +55,7 @@ public class CacheCleaner extends AsyncTask<String, Integer, ArrayList> {
             Map<String,?> keys = pref.getAll();
             for(String key : keys.keySet()) {
                 // Widgets store the file name, "<id>.JSON".
-                if ((cityName + ".JSON").equals(pref.getString(key, null))) {
+                if ((cityId + ".JSON").equals(pref.getString(key, null))) {
                     prefEditor.remove(key);
                 }
             }

@@ -29,12 +29,10 @@ public class CityLoadTask extends  AsyncTask<String,Integer,ArrayList>{
 
 
 
-            ArrayList<WeatherEntry> cityWeathers=new ArrayList<WeatherEntry>();
-
             ForecastLoader forecastLoader=new ForecastLoader(activity);
 
             // The task's params are passed unchanged to the loader.
-            cityWeathers=forecastLoader.loadForecasts(params);
+            ArrayList<WeatherEntry> cityWeathers=forecastLoader.loadForecasts(params);
 
 
             return cityWeathers;

@@ -52,12 +52,12 @@ public class ForecastFetchTask extends AsyncTask<String, Integer, ArrayList> {
         int cityID = Integer.parseInt(strings[0]);
         String address = ApiKeyProvider.forecastUrl + "?id=" + cityID +
                 "&APPID="+ApiKeyProvider.randomApiKey()+"&units=metric";
-        URLConnection inputSreamURL = null;
+        URLConnection connection = null;
             try {
                 URL api = new URL(address);
-                inputSreamURL = api.openConnection();
-                inputSreamURL.connect();
-                BufferedReader input = new BufferedReader(new InputStreamReader(inputSreamURL.getInputStream(), "UTF-8"));
+                connection = api.openConnection();
+                connection.connect();
+                BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line = null;
                 String data = "";
 

@@ -56,9 +56,9 @@ public class IconDownloadTask extends AsyncTask<String, Integer, Bitmap> {
         try {
             URL imgURL = new URL(iconFileAddress);
             // The cast assumes getContent yields a stream for image responses.
-            InputStream aStream = (InputStream) imgURL.getContent();
-            icon = BitmapFactory.decodeStream(aStream);
-            aStream.close();
+            InputStream stream = (InputStream) imgURL.getContent();
+            icon = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
