@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class ServiceKilledBroadcastReceiver extends BroadcastReceiver {
 	public PendingIntent alarmIntent;
-	  public void scheduleAlarm(Context context,long freqMinutes) {
+	  public void scheduleAlarm(Context context,long intervalMillis) {
 		  // Schedules only while this instance holds no PendingIntent, so repeated calls on the
 		  // same instance add nothing.
 		  if(alarmIntent==null)
@@ -23,7 +23,7 @@ public class ServiceKilledBroadcastReceiver extends BroadcastReceiver {
 		    // The first run is now on the elapsed clock. ELAPSED_REALTIME does not wake the
 		    // device, so runs due during sleep wait until it wakes.
 		    alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
-		            freqMinutes, alarmIntent);
+		            intervalMillis, alarmIntent);
 		    }
 	  }
 	@Override

@@ -16,12 +16,12 @@ import app.forecast.CacheStore;
  */
 public class TwoRowWidget extends AppWidgetProvider {
 	/**
-	 * True when cityWidgetId equals some entry once both are trimmed. An empty array gives false.
+	 * True when jsonFileName equals some entry once both are trimmed. An empty array gives false.
 	 */
-	public final boolean containsEntry(String[] cityIds,String cityWidgetId)
+	public final boolean containsEntry(String[] cityFiles,String jsonFileName)
 	{
-		for (String str : cityIds) {
-	        if (cityWidgetId.trim().equals(str.trim()))
+		for (String str : cityFiles) {
+	        if (jsonFileName.trim().equals(str.trim()))
 	            return true;
 	    }
 	    return false;

@@ -90,7 +90,7 @@ public class TwoRowWidgetConfigureActivity extends Activity {
         if(cities.length>0)			
         {
          ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice);
-         String cityId;
+         String cityName;
          ForecastLoader loader = new ForecastLoader(this);
          // One adapter row is added per entry, in order, so a list position is also an index into
          // entries. The OK handler relies on this.
@@ -98,10 +98,10 @@ public class TwoRowWidgetConfigureActivity extends Activity {
          for (int i = 0; i < entries.size(); i++) {
         	   // The row text is the map's value for the city id, or the forecast's own city name
         	   // when the map has no entry.
-        	   cityId =cityMap.get(entries.get(i).getCity().getId());
-        	   if(cityId==null)
-        		   cityId=entries.get(i).getCity().getName();
-        	   adapter.add(cityId);
+        	   cityName =cityMap.get(entries.get(i).getCity().getId());
+        	   if(cityName==null)
+        		   cityName=entries.get(i).getCity().getName();
+        	   adapter.add(cityName);
         	}
      
          cityListView.setAdapter(adapter);
@@ -156,10 +156,10 @@ public class TwoRowWidgetConfigureActivity extends Activity {
 
 		           // Set the text
 		           views.setOnClickPendingIntent(R.id.mainWidgetLayout,pendingIntent);
-		           String widgetCityId = cityMap.get(entries.get(pos).getCity().getId());
-		           if (widgetCityId == null)
-		        	   widgetCityId = entries.get(pos).getCity().getName();
-		           views.setTextViewText(R.id.cityWidgettextView,widgetCityId);
+		           String widgetCityName = cityMap.get(entries.get(pos).getCity().getId());
+		           if (widgetCityName == null)
+		        	   widgetCityName = entries.get(pos).getCity().getName();
+		           views.setTextViewText(R.id.cityWidgettextView,widgetCityName);
 		           ArrayList<DailyForecast> forecasts = entries.get(pos)
                            .getDetails();
 		           // As in UpdateService, a missing day ends its group of later days, so the widget

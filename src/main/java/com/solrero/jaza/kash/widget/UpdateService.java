@@ -169,10 +169,10 @@ public class UpdateService extends Service {
 			// Set the text
 			views.setOnClickPendingIntent(R.id.mainWidgetLayout, pendingIntent);
 			// Each widget has one file, so only the first entry is used.
-			String widgetCityId = cityMap.get(entries.get(0).getCity().getId());
-			if (widgetCityId == null)
-				widgetCityId = entries.get(0).getCity().getName();
-			views.setTextViewText(R.id.cityWidgettextView, widgetCityId);
+			String widgetCityName = cityMap.get(entries.get(0).getCity().getId());
+			if (widgetCityName == null)
+				widgetCityName = entries.get(0).getCity().getName();
+			views.setTextViewText(R.id.cityWidgettextView, widgetCityName);
 			ArrayList<DailyForecast> forecasts = entries.get(0).getDetails();
 			views.setTextViewText(R.id.currentDayOfWeek,
 					forecasts.get(0).getDayName());
